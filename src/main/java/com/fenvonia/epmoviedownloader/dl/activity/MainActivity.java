@@ -46,15 +46,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showCatalog(String url) {
-        webView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this WebView rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener((fileUrl, userAgent, contentDisposition, mimetype, contentLength) -> {
             String fileName = URLUtil.guessFileName(fileUrl, contentDisposition, mimetype);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl))
                     .setTitle(fileName)
-                    .setMimeType(mimetype)
-                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             downloadManager.enqueue(request);
             Toast.makeText(getApplicationContext(), "Downloading " + fileName, Toast.LENGTH_LONG).show();
