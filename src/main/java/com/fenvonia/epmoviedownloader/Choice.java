@@ -52,6 +52,7 @@ public class Choice extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private InterstitialAd mInterstitialAd2;
     private  AdView mAdView;
+    private CountDownTimer mCountDownTimer;
     /**
      * Kept under SHARED_PREFS_REVIEW, not SHARED_PREFS, so checkPrefs and setPrefs must read and
      * write the same file.
@@ -127,6 +128,12 @@ public class Choice extends AppCompatActivity {
         setButtonListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Prompts from the fourth launch on: openTimes is read as 3, bumped to 4 by setPrefs, and 4 >
      * 3 holds.
@@ -196,7 +203,7 @@ public class Choice extends AppCompatActivity {
     private void readyStart() {
 
         // Ten seconds in one second steps; the choice buttons stay hidden until onFinish.
-        new CountDownTimer(10000, 1000) {
+        mCountDownTimer = new CountDownTimer(10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // The first tick lands about one second after start, so the label starts at 9
@@ -283,8 +290,8 @@ public class Choice extends AppCompatActivity {
 
 
     /**
-     * When an interstitial is loaded, navigation waits for its dismissal callback; with no ad
-     * loaded, the user goes straight on.
+     * When an interstitial is loaded, navigation waits for its dismissal or show failure callback;
+     * with no ad loaded, the user goes straight on.
      */
     private void setButtonListeners() {
         vj.setOnClickListener(new View.OnClickListener() {
@@ -292,8 +299,8 @@ public class Choice extends AppCompatActivity {
             public void onClick(View view) {
                 //SHOW INTERSTITIAL BEFORE CLOSING THE ACTIVITY
                 if (mInterstitialAd != null) {
-                    // No intent here; onAdDismissedFullScreenContent in createInterstitial starts
-                    // Vjs.
+                    // No intent here; onAdDismissedFullScreenContent or
+                    // onAdFailedToShowFullScreenContent in createInterstitial starts Vjs.
                     mInterstitialAd.show(Choice.this);
                 } else {
                     Log.d("admob", "The interstitial ad wasn't ready yet.");
@@ -308,8 +315,8 @@ public class Choice extends AppCompatActivity {
             public void onClick(View view) {
                 //SHOW INTERSTITIAL BEFORE CLOSING THE ACTIVITY
                 if (mInterstitialAd2 != null) {
-                    // No intent here; onAdDismissedFullScreenContent in createInterstitial2 starts
-                    // Categories.
+                    // No intent here; onAdDismissedFullScreenContent or
+                    // onAdFailedToShowFullScreenContent in createInterstitial2 starts Categories.
                     mInterstitialAd2.show(Choice.this);
                 } else {
                     Log.d("admob", "The interstitial ad wasn't ready yet.");
@@ -347,8 +354,8 @@ public class Choice extends AppCompatActivity {
     }
 
     /**
-     * Each interstitial is loaded once per onCreate and cleared once shown, so later taps in the
-     * same activity take the direct path.
+     * Each interstitial is loaded once per onCreate and cleared once shown or failed to show, so
+     * later taps in the same activity take the direct path.
      */
     private void createInterstitial(AdRequest adRequest) {
         InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,
@@ -369,6 +376,9 @@ public class Choice extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd = null;
+                                Intent intent = new Intent(Choice.this, Vjs.class);
+                                startActivity(intent);
                             }
 
                             @Override
@@ -392,7 +402,7 @@ public class Choice extends AppCompatActivity {
 
 
     /**
-     * Same as createInterstitial, except that dismissal opens Categories.
+     * Same as createInterstitial, except that dismissal or a show failure opens Categories.
      */
     private void createInterstitial2(AdRequest adRequest2) {
         InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest2,
@@ -413,6 +423,9 @@ public class Choice extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
+                                mInterstitialAd2 = null;
+                                Intent intent = new Intent(Choice.this, Categories.class);
+                                startActivity(intent);
                             }
 
                             @Override

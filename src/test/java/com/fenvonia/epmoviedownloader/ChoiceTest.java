@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,10 @@ public class ChoiceTest {
 
     @Test
     public void countdownRevealsTheChoiceAndBannerShows() {
+        Robolectric.buildActivity(Choice.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertNull(shownDialog());
+
         Choice choice = launch(false);
         assertEquals("Getting Ready In: 9 seconds", choice.getReady.getText().toString());
         assertEquals(View.GONE, choice.vj.getVisibility());
@@ -95,6 +100,26 @@ public class ChoiceTest {
             int toasts = ShadowToast.shownToastCount();
 
             choice.findViewById(buttons[i]).performClick();
+            assertStarted(screens[i]);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
+    public void interstitialThatFailsToShowStillOpensTheChosenScreen() {
+        int[] buttons = {R.id.buttonChoiceVj, R.id.buttonChoiceCat};
+        Class<?>[] screens = {Vjs.class, Categories.class};
+        for (int i = 0; i < buttons.length; i++) {
+            ActivityController<Choice> controller = Robolectric.buildActivity(Choice.class).setup();
+            ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+            // Paused but still on screen, as in multi-window: the ad can't be shown.
+            controller.pause();
+            controller.get().findViewById(buttons[i]).performClick();
+            assertStarted(screens[i]);
+
+            controller.resume();
+            int toasts = ShadowToast.shownToastCount();
+            controller.get().findViewById(buttons[i]).performClick();
             assertStarted(screens[i]);
             assertEquals(toasts, ShadowToast.shownToastCount());
         }

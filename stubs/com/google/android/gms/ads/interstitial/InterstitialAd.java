@@ -6,10 +6,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** A stand-in ad that, once shown, is dismissed at once, as if the user closed it. */
+/**
+ * A stand-in ad that, once shown, is dismissed at once, as if the user closed it. It fails to show
+ * over an activity that is not in the foreground.
+ */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
 
@@ -22,7 +29,13 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (activity instanceof LifecycleOwner
+                && !((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            callback.onAdFailedToShowFullScreenContent(new AdError("The app is not in the foreground."));
+        } else {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         }
