@@ -33,6 +33,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceTest {
 
+    /** The two choice buttons and the screen that each one opens. */
+    private static final int[] BUTTONS = {R.id.buttonChoiceVj, R.id.buttonChoiceCat};
+    private static final Class<?>[] SCREENS = {Vjs.class, Categories.class};
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -91,36 +95,32 @@ public class ChoiceTest {
     @Test
     public void interstitialDismissalOpensTheChosenScreenThenTapsGoStraight() {
         Choice choice = launch(true);
-        int[] buttons = {R.id.buttonChoiceVj, R.id.buttonChoiceCat};
-        Class<?>[] screens = {Vjs.class, Categories.class};
-        for (int i = 0; i < buttons.length; i++) {
-            choice.findViewById(buttons[i]).performClick();
-            assertStarted(screens[i]);
+        for (int i = 0; i < BUTTONS.length; i++) {
+            choice.findViewById(BUTTONS[i]).performClick();
+            assertStarted(SCREENS[i]);
             assertEquals("Thanks for supporting this app \uD83D\uDC9A", ShadowToast.getTextOfLatestToast());
             int toasts = ShadowToast.shownToastCount();
 
-            choice.findViewById(buttons[i]).performClick();
-            assertStarted(screens[i]);
+            choice.findViewById(BUTTONS[i]).performClick();
+            assertStarted(SCREENS[i]);
             assertEquals(toasts, ShadowToast.shownToastCount());
         }
     }
 
     @Test
     public void interstitialThatFailsToShowStillOpensTheChosenScreen() {
-        int[] buttons = {R.id.buttonChoiceVj, R.id.buttonChoiceCat};
-        Class<?>[] screens = {Vjs.class, Categories.class};
-        for (int i = 0; i < buttons.length; i++) {
+        for (int i = 0; i < BUTTONS.length; i++) {
             ActivityController<Choice> controller = Robolectric.buildActivity(Choice.class).setup();
             ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
             // Paused but still on screen, as in multi-window: the ad can't be shown.
             controller.pause();
-            controller.get().findViewById(buttons[i]).performClick();
-            assertStarted(screens[i]);
+            controller.get().findViewById(BUTTONS[i]).performClick();
+            assertStarted(SCREENS[i]);
 
             controller.resume();
             int toasts = ShadowToast.shownToastCount();
-            controller.get().findViewById(buttons[i]).performClick();
-            assertStarted(screens[i]);
+            controller.get().findViewById(BUTTONS[i]).performClick();
+            assertStarted(SCREENS[i]);
             assertEquals(toasts, ShadowToast.shownToastCount());
         }
     }
