@@ -44,13 +44,13 @@ public class Categories extends AppCompatActivity {
         });
         showBanner();
 
-        love = (AppCompatButton) findViewById(R.id.buttonLove);
-        horror = (AppCompatButton) findViewById(R.id.buttonHorror);
-        all = (AppCompatButton) findViewById(R.id.buttonAll);
-        sci = (AppCompatButton) findViewById(R.id.buttonSci);
-        action = (AppCompatButton) findViewById(R.id.buttonAction);
-        drama = (AppCompatButton) findViewById(R.id.buttonDrama);
-        series = (AppCompatButton) findViewById(R.id.buttonSeries);
+        love = findViewById(R.id.buttonLove);
+        horror = findViewById(R.id.buttonHorror);
+        all = findViewById(R.id.buttonAll);
+        sci = findViewById(R.id.buttonSci);
+        action = findViewById(R.id.buttonAction);
+        drama = findViewById(R.id.buttonDrama);
+        series = findViewById(R.id.buttonSeries);
         enablebuttons();
         setButtonListeners();
     }

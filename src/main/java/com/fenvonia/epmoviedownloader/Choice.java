@@ -114,10 +114,10 @@ public class Choice extends AppCompatActivity {
         interstitialAd2();
         showBanner();
         getReady = findViewById(R.id.txtGetReady);
-        How = (TextView) findViewById(R.id.textChoice);
+        How = findViewById(R.id.textChoice);
         progressBar = findViewById(R.id.progressChoice);
-        vj = (AppCompatButton) findViewById(R.id.buttonChoiceVj);
-        cat = (AppCompatButton) findViewById(R.id.buttonChoiceCat);
+        vj = findViewById(R.id.buttonChoiceVj);
+        cat = findViewById(R.id.buttonChoiceCat);
 
         // Order matters: checkPrefs loads openTimes and hasReviewed, setPrefs bumps the count, and
         // review reads the bumped value.
