@@ -330,7 +330,7 @@ public class Choice extends AppCompatActivity {
     public void dialogEvent() {
         SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFS,MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(HAS_JOINED,true).commit();;
+        editor.putBoolean(HAS_JOINED,true).commit();
 
     }
 
@@ -387,7 +387,7 @@ public class Choice extends AppCompatActivity {
                                 Log.d("admob", "The ad was shown.");
                                 mInterstitialAd = null;
                             }
-                        });;
+                        });
 
                     }
 
@@ -434,7 +434,7 @@ public class Choice extends AppCompatActivity {
                                 Log.d("admob", "The ad was shown.");
                                 mInterstitialAd2 = null;
                             }
-                        });;
+                        });
 
                     }
 
